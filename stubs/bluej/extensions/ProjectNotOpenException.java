@@ -1,0 +1,5 @@
+/* Stand-in for BlueJ's class of this name. */
+package bluej.extensions;
+
+public class ProjectNotOpenException extends Exception {
+}
