@@ -99,7 +99,7 @@ class MenuBuilder extends MenuGenerator {
             try {
                 //  Use the bluej extensions interface to get the current package and its location.
                 //  This package dir will be the default directory for use by the workspace.
-                
+                if (isOUWorkspace()) closeOUWorkspace();
                 if (blueJ.getCurrentPackage()!=null) {
                 //  The project name (and package name, if any) is inserted into the OUWorkspace title-bar.
                 //  +++ Text may need shortening

@@ -127,9 +127,10 @@ public class OUWExtensionTest {
     public void projectsAndClosing() throws Exception {
         bj.open(tmp.newFolder("other"), "");
         assertEquals(1, bj.getOpenProjects().length);
-        OUWorkspace w = open();
-        bj.getCurrentPackage().getProject().close();
+        OUWorkspace w = open(), v = open();
         assertFalse(w.isVisible());
+        bj.getCurrentPackage().getProject().close();
+        assertFalse(v.isVisible());
     }
 
     @Test
