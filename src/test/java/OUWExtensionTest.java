@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 
 import ou.bsh.*;
 
-/** One test a job, with the example host as BlueJ. */
+/** Tests of the extension, with the example host as BlueJ. */
 public class OUWExtensionTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     OUWExtension ext;
